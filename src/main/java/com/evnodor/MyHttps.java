@@ -52,7 +52,7 @@ public class MyHttps {
         } else {
             hostUrl = "http://api.example";
         }
-        return hostUrl;
+        return System.getProperty("api.url", hostUrl);
     }
 
     public static MyHttps getInstance(Context context) {

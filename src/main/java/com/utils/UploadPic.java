@@ -84,7 +84,7 @@ public class UploadPic {
 	private String createDir() {
 		String sdDir = null;
 		try {
-			sdDir = ToolUtil.getAppSdcardDateFolder("BreedClient/uploadcache");
+			sdDir = FileUtil.getAppSdcardDateFolder("BreedClient/uploadcache");
 			if (sdDir == null) {
 				HandlerToastUI.getHandlerToastUI(mActivity, "请插入SD卡");
 				sdDir = null;

@@ -172,6 +172,8 @@ public class PullUpToView extends FrameLayout {
 	@Override
 	public void onFinishInflate() {
 		super.onFinishInflate();
+		// The last child is drawn on top and is the one that slides.
+		upLayout = (FrameLayout) getChildAt(getChildCount() - 1);
 	}
 
 }

@@ -106,11 +106,11 @@ public class TipsViews extends RelativeLayout {
 	}
 	
 	public void doTipsView(List listData, String txt){
-		doTipsView(null, isEmpty(listData), txt);
+		doTipsView(TIPS_STATUS.TASK_NODATA, isEmpty(listData), txt);
 	}
 	
 	public void doTipsView(Adapter adapter, String txt){
-		doTipsView(null, isEmpty(adapter), txt);
+		doTipsView(TIPS_STATUS.TASK_NODATA, isEmpty(adapter), txt);
 	}
 	
 	public void doTipsView(TIPS_STATUS tipsStatus, Adapter adapter, String txt){
