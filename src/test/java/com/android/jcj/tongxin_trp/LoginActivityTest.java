@@ -1,11 +1,12 @@
 package com.android.jcj.tongxin_trp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.bellevio.UserEntity;
@@ -16,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -30,9 +31,7 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        System.setProperty("api.url", server.url("/").toString().replaceAll("/$", ""));
+        server = TestHelper.startServer();
     }
 
     @After
@@ -40,24 +39,47 @@ public class LoginActivityTest {
         server.shutdown();
     }
 
+    private LoginActivity login(String account, String password) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.accountEditText)).setText(account);
+        ((EditText) activity.findViewById(R.id.passwordEditText)).setText(password);
+        activity.findViewById(R.id.loginButton).performClick();
+        return activity;
+    }
+
     @Test
     public void loginStoresUserAndOpensMain() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"STATUS\":0,\"RESULT\":{\"user\":{\"id\":\"7\","
                 + "\"dot\":{\"dotCharge\":\"c1\",\"dotName\":\"东门\",\"dotType\":\"5\"}}}}"));
-        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
-        LoginActivity activity = controller.get();
-        ((EditText) activity.findViewById(R.id.accountEditText)).setText("zhang");
-        ((EditText) activity.findViewById(R.id.passwordEditText)).setText("secret");
-        activity.findViewById(R.id.loginButton).performClick();
+        LoginActivity activity = login("zhang", "secret");
 
         RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
         assertEquals("/supervise/login.json", request.getPath());
         String body = request.getBody().readUtf8();
         assertTrue(body, body.contains("name=zhang") && body.contains("password=secret"));
-        Intent next = TestHelper.waitFor(() -> shadowOf(activity).getNextStartedActivity());
+        TestHelper.waitFor(activity::isFinishing);
+        Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(activity.isFinishing());
         assertEquals("7", UserEntity.getInstance().getUserId());
         assertEquals("5", UserEntity.getInstance().getDotType());
+
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("zhang", ((EditText) again.findViewById(R.id.accountEditText)).getText().toString());
+        assertEquals("", ((EditText) again.findViewById(R.id.passwordEditText)).getText().toString());
+    }
+
+    @Test
+    public void loginErrorsToastAndStay() throws Exception {
+        login("", "secret");
+        assertEquals("用户名不能为空", ShadowToast.getTextOfLatestToast());
+        login("zhang", "");
+        assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.getRequestCount());
+
+        server.enqueue(new MockResponse().setBody("{\"STATUS\":1,\"RESULT\":\"用户名或密码错误\"}"));
+        LoginActivity activity = login("zhang", "wrong");
+        TestHelper.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
