@@ -19,11 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
+import java.util.Map;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -53,10 +52,10 @@ public class LoginActivityTest {
                 + "\"dot\":{\"dotCharge\":\"c1\",\"dotName\":\"东门\",\"dotType\":\"5\"}}}}"));
         LoginActivity activity = login("zhang", "secret");
 
-        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
-        assertEquals("/supervise/login.json", request.getPath());
-        String body = request.getBody().readUtf8();
-        assertTrue(body, body.contains("name=zhang") && body.contains("password=secret"));
+        Map<String, String> form = TestHelper.takeForm(server);
+        assertEquals("/supervise/login.json", form.get("path"));
+        assertEquals("zhang", form.get("name"));
+        assertEquals("secret", form.get("password"));
         TestHelper.waitFor(activity::isFinishing);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

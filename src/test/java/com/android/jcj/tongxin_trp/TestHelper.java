@@ -4,9 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 public class TestHelper {
 
@@ -34,5 +39,19 @@ public class TestHelper {
             Thread.sleep(20);
         }
         throw new AssertionError("timed out");
+    }
+
+    /**
+     * The next request's path and form fields, the path under the key "path".
+     */
+    public static Map<String, String> takeForm(MockWebServer server) throws Exception {
+        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        Map<String, String> form = new HashMap<>();
+        form.put("path", request.getPath());
+        for (String pair : request.getBody().readUtf8().split("&")) {
+            String[] parts = pair.split("=", 2);
+            form.put(parts[0], URLDecoder.decode(parts[1], "UTF-8"));
+        }
+        return form;
     }
 }
