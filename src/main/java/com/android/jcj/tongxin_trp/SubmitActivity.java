@@ -146,9 +146,10 @@ public class SubmitActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Queries run only while the user is typing. After a dropdown pick they stay off
-                // until the field is tapped, and empty text never queries.
-                if (!flag) {
+                // Queries run only while the user is typing. The text the dropdown puts in while
+                // completing a pick is skipped; after the pick they stay off until the field is
+                // tapped, and empty text never queries.
+                if (!flag && !etCustom.isPerformingCompletion()) {
                     String str = s.toString();
                     if (!StringUtil.isEmpty(str)) {
                         queryCustom(str);
@@ -176,7 +177,7 @@ public class SubmitActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!flagDianPu) {
+                if (!flagDianPu && !etDianPu.isPerformingCompletion()) {
                     String str = s.toString();
                     if (!StringUtil.isEmpty(str)) {
                         queryDianPu(str);
