@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.net.URLDecoder;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -26,12 +27,12 @@ public class TestHelper {
     }
 
     /**
-     * Callbacks of MyHttps come on OkHttp's threads: poll briefly, running the main looper, until
+     * Callbacks of MyHttps come on OkHttp's threads: poll briefly, letting the looper clock run, until
      * the check gives a value other than null or false.
      */
     public static <T> T waitFor(Callable<T> check) throws Exception {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             T value = check.call();
             if (value != null && !Boolean.FALSE.equals(value)) {
                 return value;
