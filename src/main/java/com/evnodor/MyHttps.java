@@ -58,8 +58,10 @@ public class MyHttps {
     public static MyHttps getInstance(Context context) {
         if (null == myHttpsInstance) {
             synchronized (MyHttps.class) {
-                myHttpsInstance = new MyHttps();
-                initLoadBitmapConfig(context);
+                if (null == myHttpsInstance) {
+                    myHttpsInstance = new MyHttps();
+                    initLoadBitmapConfig(context);
+                }
             }
         }
         return myHttpsInstance;
@@ -151,6 +153,7 @@ public class MyHttps {
                 throw new Exception("上传的文件为空");
             } catch (Exception e) {
                 e.printStackTrace();
+                fileList = new ArrayList<>();
             }
         }
         if (params != null) {
@@ -192,7 +195,13 @@ public class MyHttps {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String str = response.body().string();
+                String str;
+                try {
+                    str = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 LoadingDialog.dismissDialog();
                 if (StringUtil.isEmpty(str)) {
                     MyApplication.getAppInstance().showLog("lp", "请求成功，没有返回数据 ");
@@ -242,6 +251,11 @@ public class MyHttps {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        callBack.onFailure("下载失败");
+                        return;
+                    }
                     InputStream is = null;
                     byte[] buf = new byte[2048];
                     int len;
@@ -261,6 +275,7 @@ public class MyHttps {
                         //下载成功
                         callBack.onSuccess(file.getAbsolutePath());
                     } catch (IOException e) {
+                        file.delete();
                         callBack.onError("下载失败");
                     } finally {
                         try {
@@ -373,7 +388,7 @@ public class MyHttps {
     private void realyLoadBitmap(ImageView imageView, String loadUrl, int errorRes, int placeHolderImg, int resBitmap,
                                  Drawable errorDrawable, Drawable placeDrawable) {
         RequestCreator creator = null;
-        if (loadUrl != null) {
+        if (resBitmap == -1) {
             creator = picasso.load(loadUrl);
         } else if (resBitmap != -1) {
             creator = picasso.load(resBitmap);

@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import com.android.jcj.tongxin_trp.R;
+
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -118,7 +120,7 @@ public class UploadPic {
 			}
 		} catch (ActivityNotFoundException e) {
 			// Thrown when no installed app handles the intent.
-			HandlerToastUI.getHandlerToastUI(mActivity, "R.string.photoPickerNotFoundText");
+			HandlerToastUI.getHandlerToastUI(mActivity, mActivity.getString(R.string.photoPickerNotFoundText));
 		}
 	}
 
@@ -130,7 +132,7 @@ public class UploadPic {
 			Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			mActivity.startActivityForResult(intent, PHOTO_PICKED_WITH_DATA);
 		} catch (ActivityNotFoundException e) {
-			HandlerToastUI.getHandlerToastUI(mActivity, "R.string.photoPickerNotFoundText");
+			HandlerToastUI.getHandlerToastUI(mActivity, mActivity.getString(R.string.photoPickerNotFoundText));
 		}
 	}
 

@@ -95,15 +95,15 @@ public class AddrTextView extends TextView{
 			/**
 			 * 逐字计算分行绘制文字
 			 */
-			int viewWidth = getWidth() - mBound.width();
+			int viewWidth = getWidth() - mBound.width() - 20;
 			// Average character width. For example, a 280 px wide address of 20 characters gives
-			// 14.
-			int singleTextWidth = addrRect.width()/text.length();
+			// 14; an empty address counts as one character.
+			int singleTextWidth = addrRect.width()/Math.max(1, text.length());
 			if(addrRect.width() > viewWidth){
 				// The number of characters assumed to fit. For example, 210 / 14 = 15, so
 				// characters from index 15 on are drawn again on the next line.
 				int index = viewWidth/singleTextWidth;
-				String text2 = text.substring(index, text.length());
+				String text2 = text.substring(Math.min(index, text.length()), text.length());
 				// The second line sits 10 px plus one text height below the vertical middle.
 				canvas.drawText(text2, 0, 10 + addrRect.height() + getHeight() / 2, paint);	
 			}

@@ -75,7 +75,8 @@ public class PullUpToView extends FrameLayout {
 		case MotionEvent.ACTION_CANCEL:
 			Log.d(TAG, "真正touch事件,取消");
 			// An upward drag of at least mHeight animates up; a shorter one animates back down. A
-			// downward drag of at least mHeight animates down; a shorter one animates up.
+			// downward drag of at least mHeight animates down; a shorter one, or a tap, settles
+			// where the panel was.
 			if(offsetY > y){
 				if (Math.abs(offsetY-y) >= mHeight )//向上
 					upLayout.postDelayed(new UpdateTask(true), DURATION);
@@ -86,7 +87,7 @@ public class PullUpToView extends FrameLayout {
 				if (Math.abs(offsetY-y) >= mHeight )//向下
 					upLayout.postDelayed(new UpdateTask(false), DURATION);
 				else
-					upLayout.postDelayed(new UpdateTask(true), DURATION);
+					upLayout.postDelayed(new UpdateTask(isFinished), DURATION);
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:

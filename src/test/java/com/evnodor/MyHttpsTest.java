@@ -33,6 +33,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyHttpsTest {
@@ -80,6 +81,10 @@ public class MyHttpsTest {
             assertEquals("GET /supervise/news.json HTTP/1.1", request.getRequestLine());
             assertEquals(expected[i], result());
         }
+        server.enqueue(new MockResponse().setBody("{\"STATUS\":0,\"RESULT\":\"ok\"}")
+                .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        myHttps.requestGet(RuntimeEnvironment.getApplication(), "get", null, "news", listener);
+        assertEquals("error 网络连接超时", result());
     }
 
     @Test
@@ -121,6 +126,14 @@ public class MyHttpsTest {
         gone.shutdown();
         myHttps.downLoadFile(goneUrl, dir.getPath(), listener);
         assertEquals("failure 下载失败", result());
+
+        server.enqueue(new MockResponse().setResponseCode(404).setBody("not found"));
+        myHttps.downLoadFile(server.url("/files/missing.bin").toString(), dir.getPath(), listener);
+        assertEquals("failure 下载失败", result());
+        server.enqueue(new MockResponse().setBody("cut short").setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        myHttps.downLoadFile(server.url("/files/cut.bin").toString(), dir.getPath(), listener);
+        assertEquals("error 下载失败", result());
+        assertEquals(1, dir.list().length);
     }
 
     @Test
@@ -139,5 +152,9 @@ public class MyHttpsTest {
         Drawable placeholder = failing.getDrawable();
         TestHelper.waitFor(() -> failing.getDrawable() != placeholder);
         assertEquals(R.mipmap.default_img, shadowOf(failing.getDrawable()).getCreatedFromResId());
+
+        ImageView noUrl = new ImageView(RuntimeEnvironment.getApplication());
+        myHttps.loadBitmap(noUrl, (String) null);
+        assertEquals(R.mipmap.default_img, shadowOf(noUrl.getDrawable()).getCreatedFromResId());
     }
 }

@@ -86,6 +86,9 @@ public class ViewsTest {
         assertEquals("[[默认地址]@0, 中山路1号@right]", drawnTexts(view).toString());
         assertEquals(20, ((LinearLayout.LayoutParams) view.getLayoutParams()).bottomMargin);
 
+        view.setDefVisibility(true, "");
+        assertEquals("[[默认地址]@0]", drawnTexts(view).toString());
+
         view.setDefVisibility(false, "中山路1号");
         assertEquals("[中山路1号@0]", drawnTexts(view).toString());
         assertEquals(0, ((LinearLayout.LayoutParams) view.getLayoutParams()).bottomMargin);
@@ -112,6 +115,9 @@ public class ViewsTest {
         shadowOf(Looper.getMainLooper()).idle();
         int threshold = activity.getResources().getDisplayMetrics().heightPixels / 2 - 150;
 
+        drag(pull, 400, 400);
+        assertEquals(0, top.getTop());
+        assertFalse(slidUp[0] || pull.isFinished());
         drag(pull, 400, 400 - threshold + 10);
         assertEquals(0, top.getTop());
         assertFalse(slidUp[0] || pull.isFinished());

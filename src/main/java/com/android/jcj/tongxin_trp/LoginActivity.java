@@ -98,12 +98,12 @@ public class LoginActivity extends Activity {
 					public void onSuccess(String result) {
 						try {
 							JSONObject jo = new JSONObject(result);
-							JSONObject userjo = jo.optJSONObject("user");
+							JSONObject userjo = jo.getJSONObject("user");
 							UserEntity entity = UserEntity.getInstance();
 							entity.setUserId(userjo.optString("id"));
-							// getJSONObject throws when "dot" is absent, which skips storing the
-							// account and navigating; the optString fields become empty strings
-							// instead.
+							// getJSONObject throws when "user" or "dot" is absent, which skips
+							// storing the account and navigating and shows an error; the optString
+							// fields become empty strings instead.
 							JSONObject dotJson = userjo.getJSONObject("dot");
 							entity.setDotCharge(dotJson.optString("dotCharge"));
 							entity.setDotName(dotJson.optString("dotName"));
@@ -119,6 +119,7 @@ public class LoginActivity extends Activity {
 							finish();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mHandler.sendMessage(mHandler.obtainMessage(ERROR_MESSAGE, "服务器开小差啦"));
 						}
 					}
 

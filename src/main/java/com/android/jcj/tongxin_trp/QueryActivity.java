@@ -145,6 +145,7 @@ public class QueryActivity extends BaseActivity {
 							startActivity(intent);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mHandler.sendMessage(mHandler.obtainMessage(ERROR_MESSAGE, "服务器开小差啦"));
 						}
 					}
 

@@ -116,7 +116,7 @@ public class SubmitActivity extends BaseActivity {
                 // the field clears it again.
                 flag = true;
                 Log.e("lp", "onItemClick  " + flag);
-                CustomEntity entity = listData.get(position);
+                CustomEntity entity = (CustomEntity) parent.getItemAtPosition(position);
                 etPhone.setText(entity.getPhone());
                 etCustom.setText(entity.getName());
             }
@@ -126,9 +126,9 @@ public class SubmitActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 etDianPu.dismissDropDown();// 取消弹出框
                 flagDianPu = true;
-                CustomEntity entity = listDataDianPu.get(position);
-                // This is the only place dotName is assigned, so checkData and submit see the last
-                // picked shop, not the typed text.
+                CustomEntity entity = (CustomEntity) parent.getItemAtPosition(position);
+                // This is the only place dotName is assigned; checkData accepts it only while the
+                // field still shows it, so a shop typed over the pick is not sent.
                 dotName = entity.getName();
                 etDianPu.setText(dotName);
             }
@@ -207,15 +207,20 @@ public class SubmitActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 String str = s.toString();
-                // Empty text leaves etTotal unchanged instead of setting it to zero.
+                // Empty text, or a partial number such as ".", leaves etTotal unchanged instead of
+                // setting it to zero.
                 if (!StringUtil.isEmpty(str)) {
-                    double d = Double.parseDouble(str);
-                    // Every edit of the unit price replaces etTotal with count times price; for
-                    // example, count 3 and price 2.5 give "7.50". Editing etTotal directly is
-                    // never recomputed, and submit sends etTotal's text as sprice.
-                    total = count * d;
-                    String content = String.format("%.2f", total);
-                    etTotal.setText(content);
+                    try {
+                        double d = Double.parseDouble(str);
+                        // Every edit of the unit price replaces etTotal with count times price; for
+                        // example, count 3 and price 2.5 give "7.50". Editing etTotal directly is
+                        // never recomputed, and submit sends etTotal's text as sprice.
+                        total = count * d;
+                        String content = String.format("%.2f", total);
+                        etTotal.setText(content);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });
@@ -296,8 +301,8 @@ public class SubmitActivity extends BaseActivity {
                             list.add(customEntity);
                         }
                     }
-                    // The list is replaced before the message is sent, so the handler and the item
-                    // click listener both read this newest list by position.
+                    // The list is replaced before the message is sent, so the handler binds this
+                    // newest list; a pick reads the row of the adapter that was shown.
                     listData = list;
                     mHandler.sendMessage(mHandler.obtainMessage(SUCCESS_MESSAGE));
                 } catch (JSONException e) {
@@ -409,7 +414,7 @@ public class SubmitActivity extends BaseActivity {
             errMsg = "请完善客户信息";
         } else if (StringUtil.isEmpty(total)) {
             errMsg = "请完善金额信息";
-        } else if (dotType.equals("5") && StringUtil.isEmpty(dotName)){
+        } else if (dotType.equals("5") && (StringUtil.isEmpty(dotName) || !dotName.equals(etDianPu.getText().toString()))){
             errMsg = "店铺信息不正确";
         } else {
             flag = true;

@@ -80,5 +80,10 @@ public class LoginActivityTest {
         TestHelper.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        server.enqueue(new MockResponse().setBody("{\"STATUS\":0,\"RESULT\":{}}"));
+        activity = login("zhang", "secret");
+        TestHelper.waitFor(() -> "服务器开小差啦".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
     }
 }

@@ -87,6 +87,9 @@ public class QueryActivityTest {
         server.enqueue(new MockResponse().setBody("{\"STATUS\":1,\"RESULT\":\"没有可售的产品\"}"));
         query("9", "10");
         TestHelper.waitFor(() -> "没有可售的产品".equals(ShadowToast.getTextOfLatestToast()));
+        server.enqueue(new MockResponse().setBody("{\"STATUS\":0,\"RESULT\":[]}"));
+        query("9", "10");
+        TestHelper.waitFor(() -> "服务器开小差啦".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         activity.findViewById(R.id.leftRelativeLayout).performClick();

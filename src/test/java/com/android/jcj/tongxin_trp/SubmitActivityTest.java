@@ -109,6 +109,8 @@ public class SubmitActivityTest {
 
         type(activity, R.id.et_new, "2.5");
         assertEquals("7.50", text(activity, R.id.et_total));
+        type(activity, R.id.et_new, ".");
+        assertEquals("7.50", text(activity, R.id.et_total));
     }
 
     @Test
@@ -198,7 +200,12 @@ public class SubmitActivityTest {
         assertEquals("共享", form.get("dotname"));
         pick(activity, R.id.et_dian_pu, 1);
         assertEquals("南门共享店", text(activity, R.id.et_dian_pu));
+        type(activity, R.id.et_dian_pu, "南门");
+        ShadowToast.reset();
+        activity.findViewById(R.id.tv_jiZhang).performClick();
+        assertEquals("店铺信息不正确", ShadowToast.getTextOfLatestToast());
 
+        type(activity, R.id.et_dian_pu, "南门共享店");
         activity.findViewById(R.id.tv_jiZhang).performClick();
         server.enqueue(new MockResponse().setBody("{\"STATUS\":0,\"RESULT\":\"记账成功\"}"));
         tap(activity, "确定");
