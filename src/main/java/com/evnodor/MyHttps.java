@@ -390,7 +390,7 @@ public class MyHttps {
         RequestCreator creator = null;
         if (resBitmap == -1) {
             creator = picasso.load(loadUrl);
-        } else if (resBitmap != -1) {
+        } else {
             creator = picasso.load(resBitmap);
         }
         if (errorRes != -1) {
