@@ -69,9 +69,9 @@ public class SubmitActivity extends BaseActivity {
 
     private double total; // 原总价
     private int count; // 数量
-    private boolean flag = false; // 用来标记当前是选择项目还是进行输入
+    private boolean isCustomPicked = false; // 用来标记当前是选择项目还是进行输入
     private String dotName; // 用来记录店铺名称
-    private boolean flagDianPu; // 用来标记当前是选择项目还是进行输入（仅用于店铺）
+    private boolean isDianPuPicked; // 用来标记当前是选择项目还是进行输入（仅用于店铺）
     private LinearLayout llDianPu;// 仅用于共享店铺
 
     @Override
@@ -111,11 +111,11 @@ public class SubmitActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 etCustom.dismissDropDown();// 取消弹出框
-                // Picking an item calls setText below, which fires afterTextChanged; setting flag
-                // first keeps that programmatic text from starting another customer query. Tapping
-                // the field clears it again.
-                flag = true;
-                Log.e("lp", "onItemClick  " + flag);
+                // Picking an item calls setText below, which fires afterTextChanged; setting
+                // isCustomPicked first keeps that programmatic text from starting another customer
+                // query. Tapping the field clears it again.
+                isCustomPicked = true;
+                Log.e("lp", "onItemClick  " + isCustomPicked);
                 CustomEntity entity = (CustomEntity) parent.getItemAtPosition(position);
                 etPhone.setText(entity.getPhone());
                 etCustom.setText(entity.getName());
@@ -125,7 +125,7 @@ public class SubmitActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 etDianPu.dismissDropDown();// 取消弹出框
-                flagDianPu = true;
+                isDianPuPicked = true;
                 CustomEntity entity = (CustomEntity) parent.getItemAtPosition(position);
                 // This is the only place dotName is assigned; checkData accepts it only while the
                 // field still shows it, so a shop typed over the pick is not sent.
@@ -149,7 +149,7 @@ public class SubmitActivity extends BaseActivity {
                 // Queries run only while the user is typing. The text the dropdown puts in while
                 // completing a pick is skipped; after the pick they stay off until the field is
                 // tapped, and empty text never queries.
-                if (!flag && !etCustom.isPerformingCompletion()) {
+                if (!isCustomPicked && !etCustom.isPerformingCompletion()) {
                     String str = s.toString();
                     if (!StringUtil.isEmpty(str)) {
                         queryCustom(str);
@@ -160,8 +160,8 @@ public class SubmitActivity extends BaseActivity {
         etCustom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                flag = false;
-                Log.e("lp", "onClick  " + flag);
+                isCustomPicked = false;
+                Log.e("lp", "onClick  " + isCustomPicked);
             }
         });
         etDianPu.addTextChangedListener(new TextWatcher() {
@@ -177,7 +177,7 @@ public class SubmitActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!flagDianPu && !etDianPu.isPerformingCompletion()) {
+                if (!isDianPuPicked && !etDianPu.isPerformingCompletion()) {
                     String str = s.toString();
                     if (!StringUtil.isEmpty(str)) {
                         queryDianPu(str);
@@ -188,7 +188,7 @@ public class SubmitActivity extends BaseActivity {
         etDianPu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                flagDianPu = false;
+                isDianPuPicked = false;
             }
         });
         tvJieZhang = (TextView) findViewById(R.id.tv_jieZhang);
@@ -281,8 +281,7 @@ public class SubmitActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("userId", UserEntity.getInstance().getUserId());// 后台传
         params.put("custname", content);// 客户名
-        final MyHttps myHttps = MyHttps.getInstance(this);
-        myHttps.requestPost(SubmitActivity.this, "查询客户", null, params, "getCustname", new MyHttps.ResponseListener() {
+        MyHttps.getInstance(this).requestPost(SubmitActivity.this, "查询客户", null, params, "getCustname", new MyHttps.ResponseListener() {
             @Override
             public void onSuccess(String result) {
                 ArrayList<CustomEntity> list = new ArrayList<>();
@@ -327,8 +326,7 @@ public class SubmitActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("charge", UserEntity.getInstance().getDotCharge());// 后台传
         params.put("dotname", content);// 店铺名
-        final MyHttps myHttps = MyHttps.getInstance(this);
-        myHttps.requestPost(SubmitActivity.this, "查询店铺", null, params, "autocompleteRecord", new MyHttps.ResponseListener() {
+        MyHttps.getInstance(this).requestPost(SubmitActivity.this, "查询店铺", null, params, "autocompleteRecord", new MyHttps.ResponseListener() {
             @Override
             public void onSuccess(String result) {
                 Log.e("lp", "result  " + result);
@@ -379,8 +377,7 @@ public class SubmitActivity extends BaseActivity {
         // The shop name goes to the server only for dotType "5"; every other type sends an empty
         // string.
         params.put("gdotName", !dotType.equals("5")?"":gdotName);// 店铺名称 只有共享的时候需要传
-        final MyHttps myHttps = MyHttps.getInstance(this);
-        myHttps.requestPost(SubmitActivity.this, "提交", MyApplication.getLoadingContent(this), params, "getPcSaleItems", new MyHttps.ResponseListener() {
+        MyHttps.getInstance(this).requestPost(SubmitActivity.this, "提交", MyApplication.getLoadingContent(this), params, "getPcSaleItems", new MyHttps.ResponseListener() {
             @Override
             public void onSuccess(String result) {
                 mHandler.sendMessage(mHandler.obtainMessage(TOAST_MESSAGE, result));
@@ -402,7 +399,7 @@ public class SubmitActivity extends BaseActivity {
      * 检查数据
      */
     private boolean checkData() {
-        boolean flag = false;
+        boolean isValid = false;
         String custom = etCustom.getText().toString();// 客户
         String phone = etPhone.getText().toString();// 联系方式
         String total = etTotal.getText().toString();// 总价
@@ -417,9 +414,9 @@ public class SubmitActivity extends BaseActivity {
         } else if (dotType.equals("5") && (StringUtil.isEmpty(dotName) || !dotName.equals(etDianPu.getText().toString()))){
             errMsg = "店铺信息不正确";
         } else {
-            flag = true;
+            isValid = true;
         }
-        return flag;
+        return isValid;
     }
 
     /**
@@ -489,7 +486,6 @@ public class SubmitActivity extends BaseActivity {
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
-            final int index = position;
             TextView textView = null;
             // New rows store their TextView as the tag, so recycled rows skip findViewById.
             if (convertView == null) {
@@ -499,7 +495,7 @@ public class SubmitActivity extends BaseActivity {
             } else {
                 textView = (TextView) convertView.getTag();
             }
-            textView.setText(list.get(index).getName());
+            textView.setText(list.get(position).getName());
             return convertView;
         }
 
