@@ -79,8 +79,7 @@ public class MyHttps {
                 .writeTimeout(20, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS)
                 .build();
-        OkHttp3Downloader build = new OkHttp3Downloader(okHttpClient);
-        picasso = new Picasso.Builder(context).downloader(build).build();
+        picasso = new Picasso.Builder(context).downloader(new OkHttp3Downloader(okHttpClient)).build();
         Picasso.setSingletonInstance(picasso);
     }
 
