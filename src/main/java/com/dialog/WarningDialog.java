@@ -52,14 +52,14 @@ public class WarningDialog extends Dialog {
         return this;
     }
 
-    private void addButton(Boolean type, String buttonName, final View.OnClickListener onClickListener) {
-        final Button temp = new Button(context);
-        temp.setText(buttonName);
-        temp.setTextSize(21);
-        temp.setGravity(Gravity.CENTER);
-        temp.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1));
-        temp.setBackgroundColor(Color.TRANSPARENT);
-        temp.setOnClickListener(new View.OnClickListener() {
+    private void addButton(Boolean isOkButton, String buttonName, final View.OnClickListener onClickListener) {
+        final Button button = new Button(context);
+        button.setText(buttonName);
+        button.setTextSize(21);
+        button.setGravity(Gravity.CENTER);
+        button.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+        button.setBackgroundColor(Color.TRANSPARENT);
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -68,16 +68,16 @@ public class WarningDialog extends Dialog {
                 }
             }
         });
-        if (type) {
-            temp.setTextColor(Color.parseColor("#007aff"));
-            buttonLinearLayout.addView(temp);
+        if (isOkButton) {
+            button.setTextColor(Color.parseColor("#007aff"));
+            buttonLinearLayout.addView(button);
         } else {
-            View tempView = new View(context);
-            tempView.setBackgroundColor(Color.parseColor("#d7d7d7"));
-            tempView.setLayoutParams(new LinearLayout.LayoutParams(2, -1, 0));
-            buttonLinearLayout.addView(tempView, 0);
-            temp.setTextColor(Color.parseColor("#e31c38"));
-            buttonLinearLayout.addView(temp, 0);
+            View divider = new View(context);
+            divider.setBackgroundColor(Color.parseColor("#d7d7d7"));
+            divider.setLayoutParams(new LinearLayout.LayoutParams(2, LinearLayout.LayoutParams.MATCH_PARENT, 0));
+            buttonLinearLayout.addView(divider, 0);
+            button.setTextColor(Color.parseColor("#e31c38"));
+            buttonLinearLayout.addView(button, 0);
         }
     }
 
