@@ -78,8 +78,7 @@ public class UploadPic {
 	public String getCameraPath() {
 		// Rebuilds the path from the last timestamp, so call it on the same instance after
 		// picPhotoFromCamera.
-		String path = createDir() + this.mCameraPicNameString + ".jpg";
-		return path;
+		return createDir() + this.mCameraPicNameString + ".jpg";
 	}
 	/* 照相获取图片的临时文件 */
 	public static final String IMAGE_CAPTURE_NAME = "cameraTmp" + ".jpg";
@@ -89,7 +88,6 @@ public class UploadPic {
 			sdDir = FileUtil.getAppSdcardDateFolder("BreedClient/uploadcache");
 			if (sdDir == null) {
 				HandlerToastUI.getHandlerToastUI(mActivity, "请插入SD卡");
-				sdDir = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -129,7 +127,7 @@ public class UploadPic {
 	 */
 	private void doPickPhotoFromGallery() {
 		try {
-			Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+			Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			mActivity.startActivityForResult(intent, PHOTO_PICKED_WITH_DATA);
 		} catch (ActivityNotFoundException e) {
 			HandlerToastUI.getHandlerToastUI(mActivity, mActivity.getString(R.string.photoPickerNotFoundText));
