@@ -24,7 +24,7 @@ public class AddrTextView extends TextView{
 	private String defStr = "[默认地址]";
 	private String text;//地址
 	private Rect addrRect;
-	private boolean flag;//是否需要绘制[默认地址]
+	private boolean isShowDef;//是否需要绘制[默认地址]
 	private Context context;
 	
 	
@@ -65,7 +65,7 @@ public class AddrTextView extends TextView{
 	 * @param isShow
 	 */
 	public void setDefVisibility(boolean isShow, String text){
-		this.flag = isShow;
+		this.isShowDef = isShow;
 		this.text = text;
 		// text must not be null. addrRect is remeasured on each call and drives the line split in
 		// onDraw.
@@ -88,7 +88,7 @@ public class AddrTextView extends TextView{
 		// 测量文字高度
 		Paint.FontMetrics fm = paint.getFontMetrics();
 		int height = (int) (Math.ceil(fm.descent - fm.ascent) + 2);
-		if(flag){//显示默认地址标志
+		if(isShowDef){//显示默认地址标志
 			this.setTextSize(context.getResources().getDimension(R.dimen.dimens_14));
 			canvas.drawText(defStr, 0, getHeight() / 2, defPaint);
 			canvas.drawText(text, mBound.width() + 20, getHeight() / 2, paint);
@@ -103,9 +103,9 @@ public class AddrTextView extends TextView{
 				// The number of characters assumed to fit. For example, 210 / 14 = 15, so
 				// characters from index 15 on are drawn again on the next line.
 				int index = viewWidth/singleTextWidth;
-				String text2 = text.substring(Math.min(index, text.length()), text.length());
+				String secondLine = text.substring(Math.min(index, text.length()), text.length());
 				// The second line sits 10 px plus one text height below the vertical middle.
-				canvas.drawText(text2, 0, 10 + addrRect.height() + getHeight() / 2, paint);	
+				canvas.drawText(secondLine, 0, 10 + addrRect.height() + getHeight() / 2, paint);	
 			}
 		}else{
 			this.setTextSize(context.getResources().getDimension(R.dimen.dimens_10));

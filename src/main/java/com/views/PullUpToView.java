@@ -112,10 +112,10 @@ public class PullUpToView extends FrameLayout {
 	}
 
 	private class UpdateTask implements Runnable {
-		private boolean changed;
+		private boolean isUp;
 
-		public UpdateTask(boolean changed) {
-			this.changed = changed;
+		public UpdateTask(boolean isUp) {
+			this.isUp = isUp;
 		}
 
 		@Override
@@ -123,7 +123,7 @@ public class PullUpToView extends FrameLayout {
 
 			// Steps 30 px every 10 ms. For example, bottom 100 → 70 → 40 → 10, then a last step of
 			// 10 to reach 0, which marks finished and notifies the listener.
-			if (changed) {
+			if (isUp) {
 				int bottom = upLayout.getBottom();
 				if (bottom <= DISTANCE) {
 					isFinished = true;
