@@ -7,9 +7,9 @@ package com.dialog;
 public interface  OnDismissListener {
 
     /**
-     * Called when the AlertViewHelper is dismissed with the AlertViewHelper object
+     * Called when the AlertView is dismissed with the AlertView object
      *
-     * @param o the AlertViewHelper object that was dismissed
+     * @param o the AlertView object that was dismissed
      */
     void onDismiss(Object o);
 }
