@@ -61,9 +61,9 @@ public class LoginActivity extends Activity {
 			String pwd = passwordEditText.getText().toString();
 			// The account is checked before the password, so only the first empty field is
 			// reported.
-			if (StringUtil.isEmpty(accountEditText.getText().toString())) {
+			if (StringUtil.isEmpty(acount)) {
 				UIHelper.showToastAsCenter(LoginActivity.this, "用户名不能为空");
-			} else if (StringUtil.isEmpty(passwordEditText.getText().toString())) {
+			} else if (StringUtil.isEmpty(pwd)) {
 				UIHelper.showToastAsCenter(LoginActivity.this, "密码不能为空");
 			} else {
 				startLogin(acount, pwd);
